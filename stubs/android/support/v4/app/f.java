@@ -65,7 +65,7 @@ public class f extends DialogFragment {
         return getString(resId);
     }
 
-    /** getChildFragmentManager */
+    /** getChildFragmentManager, whose ʻ() begins a transaction */
     public ChildTransaction ᵎ() {
         return new ChildTransaction(getChildFragmentManager().beginTransaction());
     }
@@ -75,7 +75,7 @@ public class f extends DialogFragment {
         dismiss();
     }
 
-    /** The child fragments' transaction: ʻ() begins it, ʻ(id, fragment) replaces, ʽ() commits. */
+    /** The child fragments' transaction: ʻ(id, fragment) replaces, ʽ() commits. */
     public static class ChildTransaction {
         private final FragmentTransaction transaction;
 
