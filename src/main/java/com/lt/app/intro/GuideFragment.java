@@ -1,7 +1,6 @@
 package com.lt.app.intro;
 
 import android.os.Bundle;
-import android.support.v4.app.g;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.q;
 import android.view.LayoutInflater;
@@ -9,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
 
 import com.d.b.k;
 import com.eyzyy.app.R;
@@ -23,7 +24,7 @@ import java.util.List;
  * Guide pager built from the loaded config. All pages are made up front and reused by the adapter,
  * so each page view doubles as its own page key.
  */
-public class GuideFragment extends g {
+public class GuideFragment extends Fragment {
 
     /**
      * showStart decides whether the last page shows the start button.
@@ -41,7 +42,7 @@ public class GuideFragment extends g {
     boolean showStart = false;
 
     @Override
-    public View ʻ(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         final View rootView = inflater.inflate(R.layout.fragment_guide, container, false);
 
@@ -55,11 +56,11 @@ public class GuideFragment extends g {
                     // Inflated without a parent because the adapter attaches each view when its
                     // page is instantiated.
                     final List<View> pages = new ArrayList<>(config.guide.imgs.size());
-                    final LayoutInflater inflater = LayoutInflater.from(ٴ());
+                    final LayoutInflater inflater = LayoutInflater.from(getActivity());
                     for (String imgUrl : config.guide.imgs) {
                         View convertView = inflater.inflate(R.layout.guide_item, null, false);
                         ((com.d.b.b.c.a_2.a_3) k
-                                .ʻ(ٴ()).ʾ(imgUrl))
+                                .ʻ(getActivity()).ʾ(imgUrl))
                                 .ʼ((ImageView) convertView.findViewById(R.id.imageView));
                         pages.add(convertView);
                     }
@@ -123,7 +124,7 @@ public class GuideFragment extends g {
                                 // the last page instead of leaving the old run in place.
                                 View v = pages.get(position).findViewById(R.id.btnStart);
                                 v.clearAnimation();
-                                v.startAnimation(AnimationUtils.loadAnimation(י(), R.anim.breathe));
+                                v.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.breathe));
                             }
                         }
                     });

@@ -8,7 +8,6 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.f;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +15,8 @@ import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.d.a.b.e;
 import com.d.b.k;
@@ -30,9 +31,9 @@ import java.util.List;
 
 /**
  * Waits for the config, optionally shows a remote splash image with a countdown, then either opens
- * the guide or runs ʾ().
+ * the guide or runs dismiss().
  */
-public class SplashFragment extends f {
+public class SplashFragment extends DialogFragment {
 
     View waitingView;
     LTTickdown tickdown;
@@ -50,14 +51,14 @@ public class SplashFragment extends f {
     Handler handler;
 
     @Override
-    public void ʻ(Bundle savedInstanceState) {
-        super.ʻ(savedInstanceState);
-        ʻ(0, R.style.SplashTheme);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, R.style.SplashTheme);
     }
 
     @Override
-    public Dialog ʽ(Bundle savedInstanceState) {
-        Dialog dialog = super.ʽ(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setWindowAnimations(R.style.fade);
         }
@@ -65,12 +66,12 @@ public class SplashFragment extends f {
     }
 
     @Override
-    public View ʻ(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         boolean narrowScreen = false;
-        if (ٴ() != null) {
+        if (getActivity() != null) {
             Point p = new Point();
-            ٴ().getWindowManager().getDefaultDisplay().getSize(p);
+            getActivity().getWindowManager().getDefaultDisplay().getSize(p);
             // screens narrower than 9:16 use the tall artwork
             narrowScreen = (float) p.x / p.y < 0.5625;
         }
@@ -99,8 +100,8 @@ public class SplashFragment extends f {
                 // Without a config nothing else is scheduled; dismissing the error dialog ends the
                 // process.
                 if (config == null) {
-                    AppHelper.showDialog(י(), null,
-                            ʻ(R.string.network_error), new DialogInterface.OnDismissListener() {
+                    AppHelper.showDialog(getContext(), null,
+                            getString(R.string.network_error), new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
                                     System.exit(0);
@@ -154,7 +155,7 @@ public class SplashFragment extends f {
         // A positive ds hides both the skip text and the tap-to-skip.
         skipHidden = config.splash.ds > 0;
         String imgUrl = TextUtils.isEmpty(config.splash.img_android) ? config.splash.img : config.splash.img_android;
-        imageTarget = ((com.d.b.b.c.a_2.a_3) k.ʻ(י()).ʾ(imgUrl))
+        imageTarget = ((com.d.b.b.c.a_2.a_3) k.ʻ(getContext()).ʾ(imgUrl))
                 .ʿ()
                 .ʻ(new com.d.a.b.f<Bitmap>() {
                     @Override
@@ -182,9 +183,9 @@ public class SplashFragment extends f {
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Runs ʾ() first, which cancels the image load and the pending messages 1 and
+                    // Runs dismiss() first, which cancels the image load and the pending messages 1 and
                     // 2.
-                    ʾ();
+                    dismiss();
                     openLink(url, us);
                 }
             });
@@ -195,14 +196,14 @@ public class SplashFragment extends f {
 
         // A non-empty url wins; the list is used only when url is empty.
         if (!TextUtils.isEmpty(s)) {
-            AppHelper.openUrl(י(), s);
+            AppHelper.openUrl(getContext(), s);
             return;
         }
 
         // try the candidates in order until one opens
         if (list != null && list.size() > 0) {
             for (String link : list) {
-                if (AppHelper.tryOpenUrl(י(),
+                if (AppHelper.tryOpenUrl(getContext(),
                         link, null, true)) {
                     // Stops at the first link that opens. If none open, nothing happens.
                     break;
@@ -233,21 +234,21 @@ public class SplashFragment extends f {
                             guideFragment.setStartClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    fragment.ʾ();
+                                    fragment.dismiss();
                                 }
                             });
                             // The guide replaces the container contents; its start button runs
-                            // this fragment's ʾ().
-                            fragment.ᵎ().ʻ()
-                                    .ʻ(R.id.container, guideFragment)
-                                    .ʽ();
+                            // this fragment's dismiss().
+                            fragment.getChildFragmentManager().beginTransaction()
+                                    .replace(R.id.container, guideFragment)
+                                    .commit();
                         } else {
-                            fragment.ʾ();
+                            fragment.dismiss();
                         }
                     }
                     break;
                 case 2:
-                    Context context = fragment.י();
+                    Context context = fragment.getContext();
                     // With no context the display is skipped and message 1 is sent with the count
                     // cleared.
                     if (context == null) {
@@ -275,7 +276,7 @@ public class SplashFragment extends f {
                     }
 
                     if (fragment.countdownSeconds > 0) {
-                        fragment.tickdown.setText(fragment.skipHidden ? "" : fragment.ʻ(R.string.skip));
+                        fragment.tickdown.setText(fragment.skipHidden ? "" : fragment.getString(R.string.skip));
                         // Seconds to milliseconds, e.g. 5 becomes 5000.
                         fragment.tickdown.setTime(fragment.countdownSeconds * 1000);
                         fragment.tickdown.startAnimation(anim);
@@ -316,7 +317,7 @@ public class SplashFragment extends f {
     }
 
     @Override
-    public void ʾ() {
+    public void dismiss() {
         // Stops the image callback and drops queued display and close messages. Message 3 is left
         // in place.
         if (imageTarget != null && !imageTarget.isDone()) {
@@ -326,7 +327,7 @@ public class SplashFragment extends f {
         handler.removeMessages(2);
         // Exceptions from the superclass call are printed and swallowed.
         try {
-            super.ʾ();
+            super.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }
