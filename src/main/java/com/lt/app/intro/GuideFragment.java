@@ -61,21 +61,21 @@ public class GuideFragment extends Fragment {
                         View convertView = inflater.inflate(R.layout.guide_item, null, false);
                         ((com.d.b.b.c.a_2.a_3) k
                                 .ʻ(getActivity()).ʾ(imgUrl))
-                                .ʼ((ImageView) convertView.findViewById(R.id.imageView));
+                                .ʼ(convertView.findViewById(R.id.imageView));
                         pages.add(convertView);
                     }
 
                     if (showStart) {
                         // The start button is shown only on the last page. With no listener set it
                         // is visible but does nothing.
-                        ImageView btnStart = (ImageView) pages.get(pages.size() - 1).findViewById(R.id.btnStart);
+                        ImageView btnStart = pages.get(pages.size() - 1).findViewById(R.id.btnStart);
                         btnStart.setVisibility(View.VISIBLE);
                         if (startClickListener != null) {
                             btnStart.setOnClickListener(startClickListener);
                         }
                     }
 
-                    ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
+                    ViewPager viewPager = rootView.findViewById(R.id.viewpager);
                     viewPager.setAdapter(new q() {
                         @Override
                         public int ʻ() {
@@ -103,7 +103,7 @@ public class GuideFragment extends Fragment {
                         }
                     });
 
-                    SmartTabLayout viewPagerTab = (SmartTabLayout) rootView.findViewById(R.id.viewpagertab);
+                    SmartTabLayout viewPagerTab = rootView.findViewById(R.id.viewpagertab);
                     viewPagerTab.setViewPager(viewPager);
                     viewPagerTab.setOnPageChangeListener(new ViewPager.f() {
                         @Override

@@ -26,7 +26,6 @@ import com.lt.app.AppHelper;
 import com.lt.app.model.AppConfig;
 import com.lt.app.views.LTTickdown;
 
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -77,10 +76,10 @@ public class SplashFragment extends DialogFragment {
         }
         final View rootView = inflater.inflate(R.layout.fragment_splash, container, false);
         waitingView = rootView.findViewById(R.id.waiting);
-        topImage = (ImageView) rootView.findViewById(R.id.top);
-        ImageView bottomImage = (ImageView) rootView.findViewById(R.id.bottom);
+        topImage = rootView.findViewById(R.id.top);
+        ImageView bottomImage = rootView.findViewById(R.id.bottom);
         bottomImage.setImageResource(narrowScreen ? R.drawable.splash_bottomx : R.drawable.splash_bottom);
-        tickdown = (LTTickdown) rootView.findViewById(R.id.tickdown);
+        tickdown = rootView.findViewById(R.id.tickdown);
 
         // Default until the config arrives; loadSplash overwrites it with config.sd.
         countdownSeconds = 3;
