@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * The jobs, from the launcher activity. Each test serves its config, and an image at each *.png,
+ * The app, from the launcher activity. Each test serves its config, and an image at each *.png,
  * where config_url points; Ion keeps what it loaded across tests, so each test names its own images.
  */
 @RunWith(RobolectricTestRunner.class)
